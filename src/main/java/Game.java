@@ -62,8 +62,9 @@ public final class Game {
                     mask = pressed;
                     pressed = 0;
                 }
-                // Held arrows repeat every 250 ms.
-                if (held != 0 && Timers.tick(0, (int) (now - last)))
+                // Held arrows repeat every 250 ms while playing: the taps on lists and messages
+                // press keys that nothing releases.
+                if (held != 0 && state == 2 && !Softkeys.enabled && Timers.tick(0, (int) (now - last)))
                     mask |= held & (UP | DOWN | LEFT | RIGHT);
                 if (mask != 0)
                     apply(mask);

@@ -92,6 +92,19 @@ final class Emulator {
             Thread.sleep(50);
     }
 
+    /** Brings the started game back to a quiet title screen. */
+    static void title() throws Exception {
+        start();
+        Softkeys.enabled = false;
+        Panel.expanded = false;
+        Panel.scrollOffset = 0;
+        Panel.selected = 0;
+        Game.releaseKeys();
+        Game.resumeGame();
+        Menu.open(103);
+        Thread.sleep(600);
+    }
+
     /** Lets the game loop take a few steps. */
     static void step() throws InterruptedException {
         Thread.sleep(200);
