@@ -39,8 +39,9 @@ public final class TextRenderer {
      * partly filled.
      */
     public static void loadFont(int resourceId) {
+        DataInputStream in = null;
         try {
-            DataInputStream in = new DataInputStream(Resources.open(resourceId));
+            in = new DataInputStream(Resources.open(resourceId));
             // Four header bytes are read only to advance the stream.
             in.readUnsignedByte();
             in.readUnsignedByte();
@@ -110,6 +111,11 @@ public final class TextRenderer {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
         }
     }
 

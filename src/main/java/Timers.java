@@ -3,11 +3,6 @@
  */
 public final class Timers {
 
-    /**
-     * Every operation below works on this timer slot only; the timer index arguments are ignored.
-     */
-    private static final int TIMER_DEFAULT = 1;
-
     private static boolean[] active = new boolean[5];
     private static int[] remaining = new int[5];
     private static int[] reload = new int[5];
@@ -21,23 +16,23 @@ public final class Timers {
     public static void startDefault(int timer, int millis) {
         // The requested interval is replaced by a fixed 250 ms repeating interval.
         millis = 250;
-        start(TIMER_DEFAULT, millis);
-        reload[TIMER_DEFAULT] = millis;
+        start(timer, millis);
+        reload[timer] = millis;
     }
 
     public static boolean tick(int timer, int duration) {
         boolean timeout = false;
-        if (active[TIMER_DEFAULT]) {
-            remaining[TIMER_DEFAULT] -= duration;
+        if (active[timer]) {
+            remaining[timer] -= duration;
 
-            if (remaining[TIMER_DEFAULT] <= 0) {
-                if (reload[TIMER_DEFAULT] > 0) {
+            if (remaining[timer] <= 0) {
+                if (reload[timer] > 0) {
                     // Reloading adds the interval to the remaining time instead of resetting it,
                     // so overshoot carries into the next period. For example, -30 plus 250 gives
                     // 220.
-                    remaining[TIMER_DEFAULT] += reload[TIMER_DEFAULT];
+                    remaining[timer] += reload[timer];
                 } else {
-                    active[TIMER_DEFAULT] = false;
+                    active[timer] = false;
                 }
                 timeout = true;
             }

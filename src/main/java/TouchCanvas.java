@@ -365,6 +365,7 @@ public abstract class TouchCanvas extends Canvas {
     }
 
     private HitArea findArea(int x, int y) {
+        pendingCount = 0;
         // The vertical bound is a fixed 348 rather than the canvas height. Points outside the
         // canvas return no area.
         if (!(x < 0 || y < 0 || x > getWidth() || y > 348)) {
@@ -397,9 +398,7 @@ public abstract class TouchCanvas extends Canvas {
                 }
             }
             pendingCount = pending;
-            // Returns the first stored slot even when pending is 0, which can be an area left over
-            // from an earlier call.
-            return pendingAreas[0];
+            return pending > 0 ? pendingAreas[0] : null;
         }
         return null;
     }
@@ -441,8 +440,7 @@ public abstract class TouchCanvas extends Canvas {
     }
 
     public final void setMultiArea(boolean multiArea) {
-        // Ignores the argument, so multi-area mode can only be switched on.
-        this.multiArea = true;
+        this.multiArea = multiArea;
     }
 
     abstract void onPointerHold(int x, int y);

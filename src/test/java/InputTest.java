@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
@@ -179,5 +180,44 @@ public class InputTest {
         assertEquals(13, Menu.current);
         key(SOFT_RIGHT);
         assertEquals(2, Game.state);
+    }
+
+    /** Counts the areas that releases act on. */
+    static final class Areas extends TouchCanvas {
+        int actions;
+
+        void onPointerHold(int x, int y) {
+        }
+
+        void onAreaAction(HitArea area) {
+            if (area != null)
+                actions++;
+        }
+
+        public void paint(Graphics g) {
+        }
+    }
+
+    @Test
+    public void aReleaseActsOnTheAreasUnderItAndSingleAreaModeCanComeBack() throws Exception {
+        Emulator.title();
+        Areas canvas = new Areas();
+        canvas.addArea(30, 30, 100, 100, null);
+        canvas.addArea(30, 30, 50, 50, null);
+        canvas.setMultiArea(true);
+        canvas.pointerPressed(50, 50);
+        canvas.pointerReleased(50, 50);
+        assertEquals(2, canvas.actions);
+        // Released outside the canvas, below it.
+        canvas.pointerPressed(50, 50);
+        canvas.pointerReleased(50, 400);
+        assertEquals(2, canvas.actions);
+        canvas.setMultiArea(false);
+        canvas.pointerPressed(50, 50);
+        canvas.pointerReleased(50, 50);
+        assertEquals(3, canvas.actions);
+        canvas.pointerPressed(150, 150);
+        canvas.pointerReleased(150, 150);
+        assertEquals(3, canvas.actions);
     }
 }

@@ -17,12 +17,15 @@ public class RulesTest {
     }
 
     @Test
-    public void defaultTimerRepeatsEvery250MsCarryingTheOvershoot() {
+    public void timersFireOnTheirOwnSlotAndTheDefaultOneRepeatsEvery250MsCarryingTheOvershoot() {
         Timers.startDefault(3, 1000);
-        assertFalse(Timers.tick(0, 249));
-        assertTrue(Timers.tick(0, 31));
+        Timers.start(0, 100);
+        assertFalse(Timers.tick(3, 249));
+        assertTrue(Timers.tick(3, 31));
         // -30 + 250 leaves 220.
-        assertFalse(Timers.tick(0, 219));
-        assertTrue(Timers.tick(0, 1));
+        assertFalse(Timers.tick(3, 219));
+        assertTrue(Timers.tick(3, 1));
+        assertTrue(Timers.tick(0, 100));
+        assertFalse(Timers.tick(0, 100));
     }
 }
