@@ -32,9 +32,6 @@ public final class GameScreen extends TouchCanvas implements Runnable, CommandLi
         setMultiArea(true);
         setVerticalRepeat(true);
         setHorizontalRepeat(true);
-        
-        setFullScreenMode(true);
-
     }
 
 	public final void hideNotify() {
@@ -51,14 +48,13 @@ public final class GameScreen extends TouchCanvas implements Runnable, CommandLi
         // Keys the game consumes are not turned into button masks.
         if (Game.consumesKey(keyCode))
             return;
-        int mask;
-        Game.setKeyState(mask = keyToMask(keyCode));
+        int mask = keyToMask(keyCode);
+        Game.setKeyState(mask);
         Game.pressKey(mask);
     }
 
     public final void keyReleased(int keyCode) {
-        // The mask is computed but not used; any release clears all keys.
-        keyToMask(keyCode);
+        // Any release clears all keys.
         Game.releaseKeys();
     }
 
@@ -68,7 +64,7 @@ public final class GameScreen extends TouchCanvas implements Runnable, CommandLi
      */
     private int keyToMask(int keyCode) {
         if (keyCode == Game.specialKeyCode)
-            return 35651584;
+            return Game.BACK;
         switch (keyCode) {
             case Canvas.KEY_NUM2:
                 return 262400;
@@ -106,15 +102,15 @@ public final class GameScreen extends TouchCanvas implements Runnable, CommandLi
                 }
                 switch (action) {
                     case Canvas.UP:
-                        return 256;
+                        return Game.UP;
                     case Canvas.DOWN:
-                        return 128;
+                        return Game.DOWN;
                     case Canvas.LEFT:
-                        return 64;
+                        return Game.LEFT;
                     case Canvas.RIGHT:
-                        return 32;
+                        return Game.RIGHT;
                     case Canvas.FIRE:
-                        return 16;
+                        return Game.FIRE;
                     case Canvas.GAME_A:
                         return 8;
                     case Canvas.GAME_B:
