@@ -51,15 +51,15 @@ public abstract class TouchCanvas extends Canvas {
     private int[][] areaTable;
 
     protected final void pointerPressed(int x, int y) {
-        final long time;
+        final long time = System.currentTimeMillis();
 
         // second press within 500 ms counts as a double tap
-        if ((time = System.currentTimeMillis()) > 0 && time - lastPressTime < 500) {
+        if (time - lastPressTime < 500) {
             lastPressTime = -1;
             doubleTapPending = true;
 				try {
 					// While Game.state is 2 and no softkey mode is active, a double tap inside the
-					// panel's three icon rows sends key 53.
+					// panel's three icon rows sends KEY_NUM5.
 					if (Game.state == 2
 							&& (Softkeys.mode != 1 || !Softkeys.enabled)
 							&& (Softkeys.mode != 2 || !Softkeys.enabled)
@@ -68,7 +68,7 @@ public abstract class TouchCanvas extends Canvas {
 									&& y >= Panel.panelY
 									&& y <= Panel.panelY
 											+ Panel.icon.getRowHeight() * 3)) {
-						keyPressed(53);
+						keyPressed(KEY_NUM5);
 					}
 				} catch (Exception e) {
 				}
@@ -77,8 +77,6 @@ public abstract class TouchCanvas extends Canvas {
         // The anchor is the reference point that drag repeats are measured from.
         pointerX = anchorX = x;
         pointerY = anchorY = y;
-
-        System.currentTimeMillis();
 
         if ((flags & PRESS_FLAG) == PRESS_FLAG) {
             if (multiArea) {
@@ -115,7 +113,7 @@ public abstract class TouchCanvas extends Canvas {
                 } else if (Game.state == 2) {
                     // Scans the whole key table and acts on every entry bound to 13 with mask
                     // 4096.
-                    for (int key = 0; key < 676; key++) {
+                    for (int key = 0; key < KeyMap.keys.length; key++) {
                         if (KeyMap.keys[key] == 13 && KeyMap.masks[key] == 4096) {
                             Panel.select(key);
                             Panel.confirm(key);
@@ -190,15 +188,13 @@ public abstract class TouchCanvas extends Canvas {
         pointerX = x;
         pointerY = y;
         if ((flags & DRAG_FLAG) == DRAG_FLAG) {
-            int dragX;
-            int dragY;
             if (multiArea) {
                 findArea(x, y);
             } else {
                 currentArea();
             }
-            dragX = getWidth() / dragDivisor;
-            dragY = getHeight() / dragDivisor;
+            final int dragX = getWidth() / dragDivisor;
+            final int dragY = getHeight() / dragDivisor;
 
             if (horizontalRepeat) {
                 if (x - anchorX < -dragX) {
@@ -247,18 +243,17 @@ public abstract class TouchCanvas extends Canvas {
         pointerX = x;
         pointerY = y;
         if ((flags & RELEASE_FLAG) == RELEASE_FLAG) {
-            HitArea area;
             // A final drag step runs first, so movement made since the last drag event still
             // produces key repeats.
             pointerDragged(x, y);
 
             if (multiArea) {
-                area = findArea(x, y);
+                findArea(x, y);
                 for (int i = 0; i < pendingCount; i++) {
                     onAreaAction(pendingAreas[i]);
                 }
             } else {
-                area = currentArea();
+                final HitArea area = currentArea();
                 if (area != null) {
                     onAreaAction(area);
                 }
@@ -281,7 +276,7 @@ public abstract class TouchCanvas extends Canvas {
 
 			try {
 				if (Menu.current == 103) {
-					keyPressed(53);
+					keyPressed(KEY_NUM5);
 				}
 
 				if (Layout.layoutOpen
@@ -349,7 +344,7 @@ public abstract class TouchCanvas extends Canvas {
             areas = new Hashtable();
         }
         HitArea area = new HitArea(this, x, y, w, h);
-        areas.put("" + (area.id), area);
+        areas.put("" + area.id, area);
         rebuildAreaTable();
         return area;
     }
@@ -390,7 +385,7 @@ public abstract class TouchCanvas extends Canvas {
                 }
                 if (inRect(x, y, table[i][1], table[i][2], table[i][3], table[i][4])) {
 
-                    lastArea = (HitArea) areas.get("" + (table[i][0]));
+                    lastArea = (HitArea) areas.get("" + table[i][0]);
                     if (!multiArea) {
                         return lastArea;
                     }
@@ -405,10 +400,7 @@ public abstract class TouchCanvas extends Canvas {
 
     private static boolean inRect(int x, int y, int left, int top, int width, int height) {
         // The comparisons are strict, so points on an edge count as outside the area.
-        if (x > left && x < left + width && y > top && y < top + height) {
-            return true;
-        }
-        return false;
+        return x > left && x < left + width && y > top && y < top + height;
     }
 
     private void rebuildAreaTable() {
