@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -23,15 +22,6 @@ public final class TextRenderer {
     private static byte[] extraOffsetX, extraAdvance;
 
     private static char[] singleCharBuffer = new char[1];
-
-    /**
-     * Never set to true in this class, so it records nothing about whether loadFont succeeded.
-     */
-    private static boolean loaded = false;
-
-    static {
-        new Vector();
-    }
 
     /**
      * Reads the font header, the glyph table and the extra-character table, then merges the two
@@ -93,7 +83,7 @@ public final class TextRenderer {
             
             // merge both sorted lists; positive index = glyph, negative = extra character
             int indexedPos = 0, extraPos = 0;
-            for (int i = 0; i < charCount; ) {
+            for (int i = 0; i < charCount; i++) {
                 // This merge gives a sorted charCodes only if both tables in the resource are
                 // already sorted by character. When codes are equal, the extra entry goes first.
                 if (indexedPos < n && (extraPos >= extraCount || indexedChars[indexedPos] < extraChars[extraPos])) {
@@ -102,12 +92,10 @@ public final class TextRenderer {
                     charIndexes[i] = indexedPos + 1;
                     charCodes[i] = indexedChars[indexedPos];
                     indexedPos++;
-                    i++;
                 } else {
                     charIndexes[i] = -extraPos - 1;
                     charCodes[i] = extraChars[extraPos];
                     extraPos++;
-                    i++;
                 }
             }
         } catch (Exception e) {
@@ -124,10 +112,10 @@ public final class TextRenderer {
      * has no entry.
      */
     private static int glyphIndex(char charCode) {
-        final int idx;
 		// The bounds passed here are -1 and charCount - 1, the range ArrayUtil.search expects for
 		// charCodes.
-		if ((idx = ArrayUtil.search(charCodes, charCode, -1, charCount - 1)) >= 0)
+		final int idx = ArrayUtil.search(charCodes, charCode, -1, charCount - 1);
+		if (idx >= 0)
             return charIndexes[idx];
         else
             return 0;
@@ -146,7 +134,7 @@ public final class TextRenderer {
     }
 
     public static int measureString(String text) {
-        return measureChars(text.toCharArray(), 0, text.toCharArray().length);
+        return measureChars(text.toCharArray());
     }
 
     /**
@@ -159,8 +147,8 @@ public final class TextRenderer {
         if (character == '\2')
             return 1;
         int width = 0;
-        int index = 0;
-        if ((index = glyphIndex(character)) > 0)
+        final int index = glyphIndex(character);
+        if (index > 0)
             width = glyphAdvance[index - 1] + spacing;
         else if (index < 0)
             width = extraAdvance[-1 - index];
@@ -214,8 +202,8 @@ public final class TextRenderer {
                 x += 1;
                 continue;
             }
-            int index;
-            if ((index = glyphIndex(character)) > 0) { // regular character
+            int index = glyphIndex(character);
+            if (index > 0) { // regular character
                 index--;
                 final int drawX = x + glyphOffsetX[index];
                 final int drawY = y + glyphOffsetY[index];
